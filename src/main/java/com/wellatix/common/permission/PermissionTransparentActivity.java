@@ -31,7 +31,6 @@ public class PermissionTransparentActivity extends FragmentActivity implements A
             @Override
             public void onCallback(boolean callback) {
                 Log.e(TAG, "权限申请--回调了......" + callback);
-                d_callback.onCallback(true);
                 S_Class();
             }
         });
