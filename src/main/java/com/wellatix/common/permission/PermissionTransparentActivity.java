@@ -85,12 +85,30 @@ public class PermissionTransparentActivity extends FragmentActivity implements A
         // activity closes.
         if(mPermissionList==null){
             Log.i(TAG, "打开权限==null.................");
-            d_callback.onCallback(true);
+            // Recreated with no request pending (the process was restarted): nobody to answer.
+            if (d_callback != null) {
+                d_callback.onCallback(true);
+            }
             S_Class();
             return;
         }
 
         PermissionUtils.requestMultiPermissions(_instance, mPermissionList,d_callback);
+    }
+
+    /**
+     * Left without an answer (the back key): the caller hears false, and the next request opens a
+     * new instance.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (_instance == this) {
+            _instance = null;
+            if (isFinishing() && d_callback != null) {
+                d_callback.onCallback(false);
+            }
+        }
     }
 
 

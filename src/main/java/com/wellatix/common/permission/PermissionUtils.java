@@ -123,8 +123,7 @@ public class PermissionUtils {
 
     /**
      * Splits the missing permissions into two groups: those with no rationale to show and those
-     * the user has already denied. Each call requests only one group, and the first group goes
-     * first.
+     * the user has already denied. One request asks for both, the first group first.
      */
     public static void requestMultiPermissions(Activity activity, String[] requestPermissions, I_Callback_Bool callback) {
         S_Init();
@@ -138,6 +137,7 @@ public class PermissionUtils {
         }
         Log.d(TAG, "requestMultiPermissions permissionsList:" + permissionsList.size() + ",shouldRationalePermissionsList:" + shouldRationalePermissionsList.size());
         if (permissionsList.size() > 0) {
+            permissionsList.addAll(shouldRationalePermissionsList);
             ActivityCompat.requestPermissions(activity, permissionsList.toArray(new String[permissionsList.size()]), CODE_requestCode);
 
             Log.d(TAG, "showMessageOKCancel requestPermissions");
@@ -233,9 +233,9 @@ public class PermissionUtils {
                 notGrantedPermissions.add(permissions[i]);
             }
         }
-        // Success requires every permission in the batch to be granted. A single denial means
-        // failure.
-        if (notGrantedPermissions.size() == 0) {
+        // Success requires every permission in the batch to be granted. A single denial, or an
+        // interrupted request (empty arrays), means failure.
+        if (permissions.length > 0 && notGrantedPermissions.size() == 0) {
             callback.onCallback(true);
             PermissionTransparentActivity.S_Class();
 

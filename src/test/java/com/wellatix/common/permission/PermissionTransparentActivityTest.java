@@ -2,6 +2,7 @@ package com.wellatix.common.permission;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,8 +15,10 @@ import com.unity3d.player.UnityPlayer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
@@ -63,6 +66,25 @@ public class PermissionTransparentActivityTest {
         assertNull(Device.nextStarted());
         assertArrayEquals(callPhone, Device.answer(activity, true));
         assertEquals(Arrays.asList(true), answers);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void backKeyAnswersFalseAndNextRequestOpensAnew() {
+        Device.launch();
+        PermissionTransparentActivity.S_RequestPermissions(CAMERA, answers::add);
+        ActivityController<PermissionTransparentActivity> controller =
+                Robolectric.buildActivity(PermissionTransparentActivity.class, Device.nextStarted()).setup();
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+        assertEquals(Arrays.asList(false), answers);
+        PermissionTransparentActivity.S_RequestPermissions(CAMERA, answers::add);
+        assertNotNull(Device.nextStarted());
+    }
+
+    @Test
+    public void openedWithNothingPendingCloses() {
+        PermissionTransparentActivity activity = Robolectric.buildActivity(PermissionTransparentActivity.class).setup().get();
         assertTrue(activity.isFinishing());
     }
 

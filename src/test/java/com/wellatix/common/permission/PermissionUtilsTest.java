@@ -65,6 +65,22 @@ public class PermissionUtilsTest {
     }
 
     @Test
+    public void multiAsksNeverAskedAndDeniedTogether() {
+        deniedBefore(Manifest.permission.CALL_PHONE);
+        PermissionUtils.requestMultiPermissions(activity, new String[]{CAMERA, Manifest.permission.CALL_PHONE}, answers::add);
+        assertArrayEquals(new String[]{CAMERA, Manifest.permission.CALL_PHONE},
+                shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+    }
+
+    @Test
+    public void interruptedBatchIsNoSuccess() {
+        PermissionUtils.requestPermissionsResult(activity, PermissionUtils.CODE_requestCode, new String[0], new int[0], answers::add);
+        assertEquals("需要批准的许可 !", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        Device.click(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(Arrays.asList(false), answers);
+    }
+
+    @Test
     public void resultsOfOtherCodes() {
         String[] camera = {CAMERA};
         PermissionUtils.requestPermissionsResult(activity, -2, camera, new int[]{PackageManager.PERMISSION_GRANTED}, answers::add);
