@@ -81,6 +81,11 @@ public class C_PhotoAlbumActivity extends Activity {
                 getImage();
             }else {
                 Toast.makeText(this, "请设置必要权限", Toast.LENGTH_SHORT).show();
+                // No picker: the caller hears a null path and the activity closes.
+                if(C_PhotoTools.callback_msgs!=null){
+                    C_PhotoTools.callback_msgs.onCallback(100,"imagePath",new String[]{null});
+                }
+                finish();
             }
         }
     }
@@ -104,7 +109,7 @@ public class C_PhotoAlbumActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // finish() is reached only for RESULT_OK, so after a cancel the activity stays open.
+        // After a cancel the caller hears a null path; the activity closes either way.
         if (resultCode==RESULT_OK){
             switch (requestCode){
                 case REQUEST_PICK_IMAGE:
@@ -122,6 +127,11 @@ public class C_PhotoAlbumActivity extends Activity {
                         }
                     }
                     break;
+            }
+            finish();
+        } else {
+            if(C_PhotoTools.callback_msgs!=null){
+                C_PhotoTools.callback_msgs.onCallback(100,"imagePath",new String[]{null});
             }
             finish();
         }

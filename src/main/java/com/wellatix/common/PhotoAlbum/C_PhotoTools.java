@@ -110,7 +110,13 @@ public class C_PhotoTools {
             if (!mScanner.isConnected()) {
                 mScanner.connect();
             }
-            mScanner.scanFile(fPath, mimeType);
+            if (mScanner.isConnected()) {
+                mScanner.scanFile(fPath, mimeType);
+            } else {
+                // Still connecting (asynchronous on older devices) or unreachable: a one-off
+                // connection scans this path once it is up.
+                MediaScannerConnection.scanFile(context, new String[]{fPath}, new String[]{mimeType}, null);
+            }
         }
     }
 

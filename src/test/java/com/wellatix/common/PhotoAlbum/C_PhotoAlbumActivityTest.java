@@ -2,7 +2,6 @@ package com.wellatix.common.PhotoAlbum;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,7 +62,16 @@ public class C_PhotoAlbumActivityTest {
         C_PhotoAlbumActivity album = open(false);
         assertEquals("请设置必要权限", ShadowToast.getTextOfLatestToast());
         assertNull(Device.nextStarted());
-        assertFalse(album.isFinishing());
+        assertEquals(Arrays.asList("100 imagePath [null]"), messages);
+        assertTrue(album.isFinishing());
+    }
+
+    @Test
+    public void cancelledPickerGivesNullAndCloses() {
+        C_PhotoAlbumActivity album = open(true);
+        shadowOf(album).receiveResult(Device.nextStarted(), Activity.RESULT_CANCELED, null);
+        assertEquals(Arrays.asList("100 imagePath [null]"), messages);
+        assertTrue(album.isFinishing());
     }
 
     @Test
