@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.util.Log;
@@ -31,10 +32,10 @@ public class PermissionUtils {
      * Also used as an index into R.array.permissions by shouldShowRationale.
      */
     public static int CODE_requestCode = 1;
-    public static final String PERMISSION_ACCESS_COARSE_LOCATION = "android.permission.ACCESS_COARSE_LOCATION";
-    public static final String PERMISSION_ACCESS_FINE_LOCATION  = "android.permission.ACCESS_FINE_LOCATION";
+    public static final String PERMISSION_ACCESS_COARSE_LOCATION = Manifest.permission.ACCESS_COARSE_LOCATION;
+    public static final String PERMISSION_ACCESS_FINE_LOCATION  = Manifest.permission.ACCESS_FINE_LOCATION;
 
-    public static final String PERMISSION_CAMERA    = "android.permission.CAMERA";
+    public static final String PERMISSION_CAMERA    = Manifest.permission.CAMERA;
 
     public static final String PERMISSION_GET_ACCOUNTS = Manifest.permission.GET_ACCOUNTS;
 
@@ -116,7 +117,6 @@ public class PermissionUtils {
             }
         } else {
             Log.d(TAG, "ActivityCompat.checkSelfPermission ==== PackageManager.PERMISSION_GRANTED");
-            String msg = permissionDic.get(requestPermission);
             callback.onCallback(true);
         }
     }
@@ -168,11 +168,11 @@ public class PermissionUtils {
     /**
      * OK and Cancel call the same listener. A caller that needs to tell them apart checks `which`.
      */
-    private static void showMessageOKCancel(final Activity activity, String message, DialogInterface.OnClickListener onClickListener2) {
+    private static void showMessageOKCancel(final Activity activity, String message, DialogInterface.OnClickListener onClickListener) {
         new AlertDialog.Builder(activity)
                 .setMessage(message)
-                .setPositiveButton("OK", onClickListener2)
-                .setNegativeButton("Cancel", onClickListener2)
+                .setPositiveButton("OK", onClickListener)
+                .setNegativeButton("Cancel", onClickListener)
                 .create()
                 .show();
     }
@@ -224,11 +224,9 @@ public class PermissionUtils {
         Log.d(TAG, "onRequestPermissionsResult permissions length:" + permissions.length);
 
         // grantResults is read in step with permissions, so both arrays must have the same length.
-        Map<String, Integer> perms = new HashMap<>();
         ArrayList<String> notGrantedPermissions = new ArrayList<>();
         for (int i = 0; i < permissions.length; i++) {
             Log.d(TAG, "permissions: [i]:" + i + ", permissions[i]" + permissions[i] + ",grantResults[i]:" + grantResults[i]);
-            perms.put(permissions[i], grantResults[i]);
             if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                 notGrantedPermissions.add(permissions[i]);
             }
@@ -256,7 +254,7 @@ public class PermissionUtils {
                     //跳到系统设置权限页面
                     Intent intent = new Intent();
                     // Opens this app's details page. The URI has the form package:<package name>.
-                    intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+                    intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                     Log.d(TAG, "getPackageName(): " + activity.getPackageName());
                     Uri uri = Uri.fromParts("package", activity.getPackageName(), null);
                     intent.setData(uri);
