@@ -75,9 +75,9 @@ public class C_PhotoAlbumActivity extends Activity {
         if(requestCode==100){
             // Indices follow mPermissionList order: 0 is write and 1 is read. Both must be
             // granted; a short or empty result array counts as denied.
-            boolean isCanPhoto = grantResults.length > 0 && (grantResults[0]== PackageManager.PERMISSION_GRANTED);//判断写入权限
-            boolean isCanSDcard = grantResults.length > 1 && (grantResults[1]==PackageManager.PERMISSION_GRANTED);//判断读取权限
-            if (grantResults.length>0&&isCanPhoto&&isCanSDcard){
+            boolean isCanWrite = grantResults.length > 0 && (grantResults[0]== PackageManager.PERMISSION_GRANTED);//判断写入权限
+            boolean isCanRead = grantResults.length > 1 && (grantResults[1]==PackageManager.PERMISSION_GRANTED);//判断读取权限
+            if (grantResults.length>0&&isCanWrite&&isCanRead){
                 getImage();
             }else {
                 Toast.makeText(this, "请设置必要权限", Toast.LENGTH_SHORT).show();
@@ -93,7 +93,7 @@ public class C_PhotoAlbumActivity extends Activity {
     private void getImage(){
         // API 19 and up use ACTION_OPEN_DOCUMENT with CATEGORY_OPENABLE. Older versions fall back
         // to ACTION_GET_CONTENT. Both use the same request code.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.setType("image/*");
              startActivityForResult(intent, REQUEST_PICK_IMAGE);

@@ -46,7 +46,7 @@ public class C_PhotoTools {
                 if(callback_msgs!=null){
                     // The result is reported as code 1, key "permit", with value "1" for granted
                     // and "0" otherwise.
-                    String s_callback = callback==true?"1":"0";
+                    String s_callback = callback?"1":"0";
                     callback_msgs.onCallback(1,"permit",new String[]{s_callback});
                 }
             }

@@ -19,7 +19,7 @@ public class RealPathFromUriUtils {
         }
         // ACTION_OPEN_DOCUMENT (API 19 and up) hands back a document URI: "primary:DCIM/a.jpg"
         // or "image:42".
-        if (Build.VERSION.SDK_INT >= 19 && DocumentsContract.isDocumentUri(context, uri)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && DocumentsContract.isDocumentUri(context, uri)) {
             String[] split = DocumentsContract.getDocumentId(uri).split(":");
             if (split.length < 2) {
                 return null;
